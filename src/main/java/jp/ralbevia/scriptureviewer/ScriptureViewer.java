@@ -187,7 +187,7 @@ public class ScriptureViewer extends Activity {
 			linespace = Integer.parseInt(sp.getString("linespace", "0"));
 		}
 
-		int size = sm.a.size();
+		int size = sm.verses.size();
 		for (int i = 0; i < size; i++) {
 			TextView text = new TextView(this);
 
@@ -198,30 +198,30 @@ public class ScriptureViewer extends Activity {
 
 			// A full-width space replaces the "N." prefix when the line has verse 0 or verse
 			// numbers are turned off.
-			text.setText((sm.a.get(i).verse==0||verse_flag==false ? "　" : sm.a.get(i).verse + ".") + sm.a.get(i).line);
+			text.setText((sm.verses.get(i).verse==0||verse_flag==false ? "　" : sm.verses.get(i).verse + ".") + sm.verses.get(i).line);
 
-			if (sm.a.get(i).type == LineType.TITLE_LINE) {
+			if (sm.verses.get(i).type == LineType.TITLE_LINE) {
 				text.setPadding(0, 20, 0, 20);
 				text.setGravity(Gravity.CENTER_HORIZONTAL);
 				text.setTextSize(font_size);
 				text.setTextColor(Color.BLACK);
-			} else if (sm.a.get(i).type == LineType.OUTLINE_LINE) {
+			} else if (sm.verses.get(i).type == LineType.OUTLINE_LINE) {
 				text.setPadding(20, 20, 20, 20);
 				text.setTextColor(Color.BLACK);
 				text.setTextSize(font_size);
-			} else if (sm.a.get(i).type == LineType.SUBTITLE_LINE) {
+			} else if (sm.verses.get(i).type == LineType.SUBTITLE_LINE) {
 				text.setPadding(50, 20, 20, 20);
 				text.setTextColor(Color.BLACK);
 				text.setTextSize(font_size);
-			} else if (sm.a.get(i).type == LineType.COMMENT_LINE) {
+			} else if (sm.verses.get(i).type == LineType.COMMENT_LINE) {
 				text.setPadding(20, 0, 0, 0);
 				text.setTextColor(Color.BLACK);
 				text.setTextSize(font_size);
 			} else {
-				text.setId(sm.a.get(i).verse); // 節番号をIDに設定
+				text.setId(sm.verses.get(i).verse); // 節番号をIDに設定
 				text.setTextSize(font_size);
 				// Highlighting applies only when a specific verse was requested.
-				if(sm.a.get(i).verse==versenum&&versenum!=0)
+				if(sm.verses.get(i).verse==versenum&&versenum!=0)
 					text.setBackgroundColor(Color.YELLOW);
 			}
 			// Extra spacing is linespace × 5 pixels; for example, a setting of 2 adds 10.

@@ -111,8 +111,8 @@ public class Widget extends AppWidgetProvider {
 
 		// RemoteViewsを取得
 		RemoteViews rview = new RemoteViews(c.getPackageName(), R.layout.main);
-		// A book or chap of 0 means no bookmark.
-		if ((s.book != 0) && (s.chap != 0)) {
+		// Book 0 with chapter 0 means no bookmark, as in BookMark and BookMenu.
+		if ((s.book != 0) || (s.chap != 0)) {
 			rview.setTextViewText(R.id.textView, itext + "のしおりは、"
 					+ bd.bookname[s.book] + "の"
 					+ cd.chap_names[s.chap - 1] + "にはさまれています。" + days
