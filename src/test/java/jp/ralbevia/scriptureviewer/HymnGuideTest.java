@@ -18,20 +18,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class HymnGuideTest {
 
-	static Intent fromTitleMenu(int item) {
-		TitleMenu titles = ReadingTest.open(TitleMenu.class, null);
-		titles.onOptionsItemSelected(new RoboMenuItem(item));
-		return shadowOf(titles).getNextStartedActivity();
-	}
-
 	@Test
 	public void hymnMenuOpensThatHymnWithItsRefrainMarked() {
-		HymnMenu menu = ReadingTest.open(HymnMenu.class, fromTitleMenu(0));
+		HymnMenu menu = ReadingTest.open(HymnMenu.class, ReadingTest.fromTitleMenu(0));
 		assertEquals("賛美歌", ReadingTest.title(menu));
 		assertEquals(200, menu.getListAdapter().getCount());
 		shadowOf(menu.getListView()).performItemClick(149);
@@ -50,7 +43,7 @@ public class HymnGuideTest {
 	}
 
 	static ItemList itemList(int row, int letter) {
-		LookUp lookUp = ReadingTest.open(LookUp.class, fromTitleMenu(1));
+		LookUp lookUp = ReadingTest.open(LookUp.class, ReadingTest.fromTitleMenu(1));
 		ExpandableListView list = lookUp.getExpandableListView();
 		list.expandGroup(row);
 		assertEquals(row == 7 ? 3 : row == 9 ? 1 : 5, list.getExpandableListAdapter().getChildrenCount(row));

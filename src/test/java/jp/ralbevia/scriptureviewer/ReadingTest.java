@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,13 @@ public class ReadingTest {
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Chooses an item of the launcher's options menu and returns the activity it starts. */
+	static Intent fromTitleMenu(int item) {
+		TitleMenu titles = open(TitleMenu.class, null);
+		titles.onOptionsItemSelected(new RoboMenuItem(item));
+		return shadowOf(titles).getNextStartedActivity();
 	}
 
 	/** Opens BookMenu for the title in the launcher's row and a book's chapter dialog. */

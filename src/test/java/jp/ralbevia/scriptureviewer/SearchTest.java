@@ -23,20 +23,22 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
 	static SearchScripture openSearch() {
-		TitleMenu titles = ReadingTest.open(TitleMenu.class, null);
-		titles.onOptionsItemSelected(new RoboMenuItem(2)); // 検索
-		return ReadingTest.open(SearchScripture.class, shadowOf(titles).getNextStartedActivity());
+		return ReadingTest.open(SearchScripture.class, ReadingTest.fromTitleMenu(2)); // 検索
 	}
 
 	static List<String> search(SearchScripture search, String words) throws InterruptedException {
 		((EditText) search.findViewById(R.id.search_box)).setText(words);
 		search.findViewById(R.id.search_btn).performClick();
+		return rows(search);
+	}
+
+	/** Waits for the search thread's report, then reads the result rows. */
+	static List<String> rows(SearchScripture search) throws InterruptedException {
 		for (int i = 0; i < 500 && search.pd.isShowing(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -112,10 +114,6 @@ public class SearchTest {
 		EditText box = (EditText) search.findViewById(R.id.search_box);
 		box.setText("第138章");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		while (search.pd.isShowing()) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("教義と聖約[138章1節]", ((Inflater) search.getListAdapter().getItem(0)).getTitleText());
+		assertEquals("[教義と聖約[138章1節], 詩篇[138章1節]]", rows(search).toString());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitleMenuTest {
-
-	static Intent choose(TitleMenu titles, int item) {
-		titles.onOptionsItemSelected(new RoboMenuItem(item));
-		return shadowOf(titles).getNextStartedActivity();
-	}
 
 	/** Taps a row of the settings screen, then an item of the list dialog it opens. */
 	static void choose(Preference settings, int row, int item) {
@@ -45,7 +39,7 @@ public class TitleMenuTest {
 
 	@Test
 	public void settingChosenOnThePreferenceScreenChangesTheViewer() {
-		Preference settings = ReadingTest.open(Preference.class, choose(ReadingTest.open(TitleMenu.class, null), 3));
+		Preference settings = ReadingTest.open(Preference.class, ReadingTest.fromTitleMenu(3));
 		assertEquals(3, settings.getListView().getAdapter().getCount());
 		choose(settings, 1, 5); // 文字の大きさ: 大きい, 2 steps
 		choose(settings, 2, 3); // 行間: 広い, 3 steps
@@ -67,7 +61,7 @@ public class TitleMenuTest {
 
 	@Test
 	public void helpWarnsThenLoadsTheHelpAddress() {
-		Help help = ReadingTest.open(Help.class, choose(ReadingTest.open(TitleMenu.class, null), 4));
+		Help help = ReadingTest.open(Help.class, ReadingTest.fromTitleMenu(4));
 		assertEquals("ネットワークに接続します。", ShadowToast.getTextOfLatestToast());
 		WebView web = (WebView) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(help.getString(R.string.help_url), shadowOf(web).getLastLoadedUrl());
