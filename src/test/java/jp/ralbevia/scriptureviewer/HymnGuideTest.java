@@ -34,12 +34,13 @@ public class HymnGuideTest {
 		Spanned text = (Spanned) ((TextView) hymn.findViewById(R.id.TextView01)).getText();
 		assertEquals("第150番一番\n第150番の歌詞\n折り返し\n第150番の折り返し\n", text.toString());
 		String s = text.toString();
-		StyleSpan bold = text.getSpans(s.indexOf("折り返し"), s.indexOf("折り返し") + 4, StyleSpan.class)[0];
+		int refrain = s.indexOf("折り返し");
+		StyleSpan bold = text.getSpans(refrain, refrain + 4, StyleSpan.class)[0];
 		assertEquals(Typeface.BOLD, bold.getStyle());
-		assertEquals(s.indexOf("折り返し"), text.getSpanStart(bold));
-		SuperscriptSpan sup = text.getSpans(0, s.length(), SuperscriptSpan.class)[0];
-		assertEquals(s.indexOf("一番"), text.getSpanStart(sup));
-		assertEquals(1, text.getSpans(0, s.length(), SuperscriptSpan.class).length);
+		assertEquals(refrain, text.getSpanStart(bold));
+		SuperscriptSpan[] sup = text.getSpans(0, s.length(), SuperscriptSpan.class);
+		assertEquals(1, sup.length);
+		assertEquals(s.indexOf("一番"), text.getSpanStart(sup[0]));
 	}
 
 	static ItemList itemList(int row, int letter) {
