@@ -80,7 +80,7 @@ public class Hymn extends Activity {
 		InputStream st = null;
 
 		// 賛美歌の先頭のrawリソースIDからの連番
-		final int hlist_index = 2131034208 + num;
+		final int hlist_index = R.raw.mid01 + num;
 
 		try {
 			// Hymn n is read from resource id base + n, so HymnMenu's list order must match the
@@ -88,7 +88,7 @@ public class Hymn extends Activity {
 			st = resource.openRawResource(hlist_index);
 			int size = st.available();
 			byte[] buffer = new byte[size];
-			while (st.read(buffer) != -1)
+			for (int off = 0, n; (n = st.read(buffer, off, buffer.length - off)) > 0; off += n)
 				;
 			dt = new String(buffer);
 

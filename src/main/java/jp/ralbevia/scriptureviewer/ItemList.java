@@ -55,13 +55,13 @@ public class ItemList extends ListActivity
 		dt = "";
 
 		// 聖句ガイドの先頭のrawリソースIDからの連番
-		final int hlist_index = 2131034198 + raw_num;
+		final int hlist_index = R.raw.g02 + raw_num;
 
 		try {
 			st = resource.openRawResource(hlist_index);
 			int size = st.available();
 			byte[] buffer = new byte[size];
-			while (st.read(buffer) != -1)
+			for (int off = 0, n; (n = st.read(buffer, off, buffer.length - off)) > 0; off += n)
 				;
 			dt = new String(buffer);
 

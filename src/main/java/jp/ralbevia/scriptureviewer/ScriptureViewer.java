@@ -112,19 +112,19 @@ public class ScriptureViewer extends Activity {
 			// The resource id is a base value plus booknum, so a title's books must have
 			// consecutive ids in array order, and booknum must be a valid index into that title's
 			// string array.
-			book_code = 2131034178 + booknum;
+			book_code = R.raw.bom01 + booknum;
 			bookname = res.getStringArray(R.array.bom)[booknum];
 		} else if (titlenum == D_C) {
-			book_code = 2131034194 + booknum;
+			book_code = R.raw.dc01 + booknum;
 			bookname = res.getStringArray(R.array.d_c)[booknum];
 		} else if (titlenum == POG) {
-			book_code = 2131034408 + booknum;
+			book_code = R.raw.pog01 + booknum;
 			bookname = res.getStringArray(R.array.pearl)[booknum];
 		} else if (titlenum == NEW) {
-			book_code = 2131034151 + booknum;
+			book_code = R.raw.bible40 + booknum;
 			bookname = res.getStringArray(R.array.new_b)[booknum];
 		} else if (titlenum == OLD) {
-			book_code = 2131034112 + booknum;
+			book_code = R.raw.bible01 + booknum;
 			bookname = res.getStringArray(R.array.old_b)[booknum];
 		}
 
@@ -138,7 +138,7 @@ public class ScriptureViewer extends Activity {
 			ins = res.openRawResource(book_code); // データファイルを開く
 			byte[] by = new byte[ins.available()];
 
-			while (ins.read(by) != -1) {
+			for (int off = 0, n; (n = ins.read(by, off, by.length - off)) > 0; off += n) {
 			}
 
 			if (book_code == R.raw.pog01) {
@@ -150,8 +150,8 @@ public class ScriptureViewer extends Activity {
 			} else if (book_code == R.raw.pog07) {
 				sm.setTextData(new String(by));
 				verse_flag = false;
-			} else if (book_code >= 2131034409
-					&& book_code <= 2131034413) {
+			} else if (book_code >= R.raw.pog02
+					&& book_code <= R.raw.pog06) {
 				sm.setChapterData(chapnum, new String(by), true);
 			} else {
 				sm.setChapterData(chapnum, new String(by), false);

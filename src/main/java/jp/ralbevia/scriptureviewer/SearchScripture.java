@@ -142,7 +142,7 @@ public class SearchScripture extends ListActivity implements Runnable{
 		}
 	}
 	
-	public void run() {
+	public synchronized void run() {
 		
 		EditText search_box = (EditText)findViewById(R.id.search_box);
 		String search_words = search_box.getText().toString().trim();
@@ -207,13 +207,13 @@ public class SearchScripture extends ListActivity implements Runnable{
 				// The title index is the raw id's offset from a fixed base, so the raw resources
 				// in this range must stay consecutive and in the same order as the entries of the
 				// bom array. The same holds for every book loop below.
-				for(int i = R.raw.bom02; i <= 2131034193 && search_flag; i++){
-					title = rs.getStringArray(R.array.bom)[i - 2131034178];
+				for(int i = R.raw.bom02; i <= R.raw.bom16 && search_flag; i++){
+					title = rs.getStringArray(R.array.bom)[i - R.raw.bom01];
 					SearchWordsByAND(i, title, search_words, listInflater);
 				}
 			} else {
-				for(int i = R.raw.bom02; i <= 2131034193 && search_flag; i++){
-					title = rs.getStringArray(R.array.bom)[i - 2131034178];
+				for(int i = R.raw.bom02; i <= R.raw.bom16 && search_flag; i++){
+					title = rs.getStringArray(R.array.bom)[i - R.raw.bom01];
 					SearchWordsByOR(i, title, search_words, listInflater);
 				}
 			}
@@ -221,13 +221,13 @@ public class SearchScripture extends ListActivity implements Runnable{
 		
 		if(check_d_c.isChecked() && search_flag){ // d&Cにチェックが入っていたらd&Cを検索し、リストに追加
 			if(radio_and.isChecked()){
-				for(int i = R.raw.dc02; i <= 2131034195 && search_flag; i++){
-					title = rs.getStringArray(R.array.d_c)[i - 2131034194];
+				for(int i = R.raw.dc02; i <= R.raw.dc02 && search_flag; i++){
+					title = rs.getStringArray(R.array.d_c)[i - R.raw.dc01];
 					SearchWordsByAND(i, title, search_words, listInflater);
 				}
 			} else {
-				for(int i = R.raw.dc02; i <= 2131034195 && search_flag; i++){
-					title = rs.getStringArray(R.array.d_c)[i - 2131034194];
+				for(int i = R.raw.dc02; i <= R.raw.dc02 && search_flag; i++){
+					title = rs.getStringArray(R.array.d_c)[i - R.raw.dc01];
 					SearchWordsByOR(i, title, search_words, listInflater);
 				}
 			}
@@ -235,13 +235,13 @@ public class SearchScripture extends ListActivity implements Runnable{
 		
 		if(check_pog.isChecked() && search_flag){ // P.o.Gにチェックが入っていたらPogを検索し、リストに追加
 			if(radio_and.isChecked()){
-				for(int i = R.raw.pog02; i <= 2131034413 && search_flag; i++){
-					title = rs.getStringArray(R.array.pearl)[i - 2131034408];
+				for(int i = R.raw.pog02; i <= R.raw.pog06 && search_flag; i++){
+					title = rs.getStringArray(R.array.pearl)[i - R.raw.pog01];
 					SearchWordsByAND(i, title, search_words, listInflater);
 				}
 			} else {
-				for(int i = R.raw.pog02; i <= 2131034413 && search_flag; i++){
-					title = rs.getStringArray(R.array.pearl)[i - 2131034408];
+				for(int i = R.raw.pog02; i <= R.raw.pog06 && search_flag; i++){
+					title = rs.getStringArray(R.array.pearl)[i - R.raw.pog01];
 					SearchWordsByOR(i, title, search_words, listInflater);
 				}
 			}
@@ -249,13 +249,13 @@ public class SearchScripture extends ListActivity implements Runnable{
 		
 		if(check_new.isChecked() && search_flag){ // 新約聖書にチェックが入っていたら新約を検索し、リストに追加
 			if(radio_and.isChecked()){
-				for(int i = R.raw.bible40; i <= 2131034177 && search_flag; i++){
-					title = rs.getStringArray(R.array.new_b)[i - 2131034151];
+				for(int i = R.raw.bible40; i <= R.raw.bible66 && search_flag; i++){
+					title = rs.getStringArray(R.array.new_b)[i - R.raw.bible40];
 					SearchWordsByAND(i, title, search_words, listInflater);
 				}
 			} else {
-				for(int i = R.raw.bible40; i <= 2131034177 && search_flag; i++){
-					title = rs.getStringArray(R.array.new_b)[i - 2131034151];
+				for(int i = R.raw.bible40; i <= R.raw.bible66 && search_flag; i++){
+					title = rs.getStringArray(R.array.new_b)[i - R.raw.bible40];
 					SearchWordsByOR(i, title, search_words, listInflater);
 				}
 			}
@@ -263,13 +263,13 @@ public class SearchScripture extends ListActivity implements Runnable{
 		
 		if(check_old.isChecked() && search_flag){ // 旧約聖書にチェックが入っていたら旧約を検索し、リストに追加
 			if(radio_and.isChecked()){
-				for(int i = R.raw.bible01; i <= 2131034150 && search_flag; i++){
-					title = rs.getStringArray(R.array.old_b)[i - 2131034112];
+				for(int i = R.raw.bible01; i <= R.raw.bible39 && search_flag; i++){
+					title = rs.getStringArray(R.array.old_b)[i - R.raw.bible01];
 					SearchWordsByAND(i, title, search_words, listInflater);
 				}
 			} else {
-				for(int i = R.raw.bible01; i <= 2131034150 && search_flag; i++){
-					title = rs.getStringArray(R.array.old_b)[i - 2131034112];
+				for(int i = R.raw.bible01; i <= R.raw.bible39 && search_flag; i++){
+					title = rs.getStringArray(R.array.old_b)[i - R.raw.bible01];
 					SearchWordsByOR(i, title, search_words, listInflater);
 				}
 			}
@@ -301,7 +301,7 @@ public class SearchScripture extends ListActivity implements Runnable{
 		try{
 			ins = rs.openRawResource(book_code);
 			byte[] buff = new byte[ins.available()];
-			while(ins.read(buff) != -1){
+			for(int off = 0, n; (n = ins.read(buff, off, buff.length - off)) > 0; off += n){
 				
 			}
 			chap_data = new String(buff);
@@ -380,7 +380,7 @@ public class SearchScripture extends ListActivity implements Runnable{
 		try{
 			ins = rs.openRawResource(book_code);
 			byte[] buff = new byte[ins.available()];
-			while(ins.read(buff) != -1){
+			for(int off = 0, n; (n = ins.read(buff, off, buff.length - off)) > 0; off += n){
 				
 			}
 			chap_data = new String(buff);

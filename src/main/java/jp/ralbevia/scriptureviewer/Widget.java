@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -136,8 +135,7 @@ public class Widget extends AppWidgetProvider {
 				pIntent, 0);
 		rview.setOnClickPendingIntent(R.id.frameLayout1, pendingIntent);
 
-		ComponentName cn = new ComponentName(c, Widget.class);
-		awm.updateAppWidget(cn, rview);
+		awm.updateAppWidget(id, rview);
 
 	}
 

@@ -9,36 +9,21 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BookmarkWidgetTest.ProviderUpdates.class)
 public class BookmarkWidgetTest {
-
-	/** Robolectric's widget host, taught the provider-wide update that Widget sends. */
-	@Implements(AppWidgetManager.class)
-	public static class ProviderUpdates extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
 
 	@Test
 	public void savedBookmarkIsOfferedByBookMenu() {
@@ -66,8 +51,8 @@ public class BookmarkWidgetTest {
 		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
 		int id = host.createWidget(Widget.class, R.layout.main);
 		TextView text = (TextView) host.getViewFor(id).findViewById(R.id.textView);
-		assertEquals("モルモン書にはしおりは挟まれていません！！しおりをはさむとしおりをはさんだ場所を表示します",
-				text.getText().toString());
+		String none = "モルモン書にはしおりは挟まれていません！！しおりをはさむとしおりをはさんだ場所を表示します";
+		assertEquals(none, text.getText().toString());
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -79,10 +64,15 @@ public class BookmarkWidgetTest {
 				"旧約聖書のしおりは、創世記の3章にはさまれています。0日経過しました。\n（"));
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("widget_" + id, -1));
 
+		// A second widget starts at its own first title and leaves the first widget's text alone.
+		int other = host.createWidget(Widget.class, R.layout.main);
+		assertEquals(none, ((TextView) host.getViewFor(other).findViewById(R.id.textView)).getText().toString());
+		assertTrue(text.getText().toString(), text.getText().toString().startsWith("旧約聖書のしおりは"));
+
 		host.getViewFor(id).findViewById(R.id.frameLayout1).performClick();
 		assertEquals(TitleMenu.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-		host.getAppWidgetProviderFor(id).onDeleted(app, new int[] { id });
+		host.getAppWidgetProviderFor(id).onDeleted(app, new int[] { id, other });
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("widget_" + id));
 	}
