@@ -29,18 +29,18 @@ public class ItemList extends ListActivity
 		// 引数で渡された書体の数値を取得する
 		Intent data = getIntent();
 		Bundle extras = data.getExtras();
-		int raw_num = (extras != null) ? extras.getInt("RAW_NUM") : 0;
+		int row_num = (extras != null) ? extras.getInt("ROW_NUM") : 0;
 		int letter_num = (extras != null) ? extras.getInt("LETTER_NUM") : 0;
 
 		Resources resource = this.getResources();
 
 		// Must match LookUp's row split: five letters per row, with rows before 8 holding two
 		// letters fewer in total. Example: row 8, letter 1 gives 8*5+1-2 = 39.
-		int letter_index_abs = raw_num * 5 + letter_num;
-		if (raw_num >= 8)
+		int letter_index_abs = row_num * 5 + letter_num;
+		if (row_num >= 8)
 			letter_index_abs = letter_index_abs - 2;
 
-		String raw_name = resource.getStringArray(R.array.lookup)[raw_num];
+		String row_name = resource.getStringArray(R.array.lookup)[row_num];
 		String letter_name = resource.getStringArray(R.array.letters)[letter_index_abs];
 		// This letter's section ends where the next letter's section starts, so index + 1 must
 		// stay inside letters.
@@ -48,17 +48,17 @@ public class ItemList extends ListActivity
 
 		TextView tv;
 		tv = (TextView) findViewById(R.id.itemtitile);
-		tv.setText("聖句ガイド " + raw_name + " - " + letter_name);
+		tv.setText("聖句ガイド " + row_name + " - " + letter_name);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout2);
 		InputStream st = null;
 		dt = "";
 
 		// 聖句ガイドの先頭のrawリソースIDからの連番
-		final int hlist_index = R.raw.g02 + raw_num;
+		final int guide_index = R.raw.g02 + row_num;
 
 		try {
-			st = resource.openRawResource(hlist_index);
+			st = resource.openRawResource(guide_index);
 			int size = st.available();
 			byte[] buffer = new byte[size];
 			for (int off = 0, n; (n = st.read(buffer, off, buffer.length - off)) > 0; off += n)

@@ -26,7 +26,7 @@ public class LookUp extends ExpandableListActivity {
 		Resources resource = this.getResources();
 
 		// グループの項目
-		String[] raws = resource.getStringArray(R.array.lookup);
+		String[] rows = resource.getStringArray(R.array.lookup);
 		String[] letters = resource.getStringArray(R.array.letters);
 
 		// とりあえずは決め打ちで表現してみる。
@@ -37,10 +37,10 @@ public class LookUp extends ExpandableListActivity {
 		// mark walks letters across all rows, so letters must hold enough entries for every row.
 		int mark = 0;
 
-		for (int i = 0; i < raws.length; i++) {
+		for (int i = 0; i < rows.length; i++) {
 			Map<String, Object> parentData = new HashMap<String, Object>();
 
-			parentData.put("TITLE", raws[i]);
+			parentData.put("TITLE", rows[i]);
 			parentList.add(parentData);
 
 			List<Map<String, Object>> childList = new ArrayList<Map<String, Object>>();
@@ -84,7 +84,7 @@ public class LookUp extends ExpandableListActivity {
 				list.getExpandableListAdapter();
 
 				Intent intent = new Intent(LookUp.this, ItemList.class);
-				intent.putExtra("RAW_NUM", groupPosition);
+				intent.putExtra("ROW_NUM", groupPosition);
 				intent.putExtra("LETTER_NUM", childPosition);
 				startActivity(intent);
 
