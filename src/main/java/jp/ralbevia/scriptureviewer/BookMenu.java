@@ -18,7 +18,7 @@ import android.widget.TextView;
  * everywhere except as chap_names indexes.
  */
 public class BookMenu extends ListActivity {
-	private static final int SHOSW_CALC = 0;
+	private static final int SHOW_RESULT = 0;
 
 	ResourceManager.BookData bd;
 	ResourceManager.ChapData cd;
@@ -163,9 +163,9 @@ public class BookMenu extends ListActivity {
 	}
 
 	@Override
-	public void onActivityResult(int reqestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// scriptureviewerの引数を受け取ることができる
-		if ((reqestCode == 0) && (resultCode == RESULT_OK)) {
+		if ((requestCode == 0) && (resultCode == RESULT_OK)) {
 			// Chapter 0 or below means before the first chapter, and above max_chap means past the
 			// last chapter of the book cd holds. The two wrap-around cases are checked first, so
 			// booknum never goes below 0 or past the last book. Example: book 0, chapter 0 opens

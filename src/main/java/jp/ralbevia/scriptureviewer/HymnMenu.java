@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class HymnMenu extends ListActivity
 {
-	private static final int SHOSW_CALC = 0;
+	private static final int SHOW_RESULT = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -31,7 +31,7 @@ public class SearchScripture extends ListActivity implements Runnable{
 	private int max_search = 10;
 	private boolean search_flag = true;
 	
-	private final int SHOSW_CALC = 0;
+	private final int SHOW_RESULT = 0;
 	int titlenum = 0, booknum = 0, chap_num = 0, ver_num = 0;
 	String chap_name = null;
 	ListView searched_list = null;
@@ -152,7 +152,7 @@ public class SearchScripture extends ListActivity implements Runnable{
 		}
 		
 		// This is sent even when the input is blank, so the progress dialog is always dismissed.
-		handler.sendEmptyMessage(SHOSW_CALC);
+		handler.sendEmptyMessage(SHOW_RESULT);
 	}
 	
 	/**
@@ -313,20 +313,20 @@ public class SearchScripture extends ListActivity implements Runnable{
 			}
 		}
 		
-		boolean searchend = true;
+		boolean searching = true;
 		// Words are split on runs of spaces, so "faith  hope" gives ["faith", "hope"]. run() has
 		// already trimmed the ends, so no empty first word arises.
 		String[] words = search_words.split(" +");
 		int count = 0;
 		
 		//文書を検索して１節ごとにリストに追加する
-		while(searchend){
+		while(searching){
 			// Only the first word locates candidate lines, and each line found is kept only if it
 			// holds every word.
 			int contained_location = chap_data.indexOf(words[0], count);
 			
 			if(contained_location == -1){
-				searchend = false;
+				searching = false;
 				break;
 			}
 			
@@ -352,7 +352,7 @@ public class SearchScripture extends ListActivity implements Runnable{
 			
 			// Stop when the newline just found is the last character of the text.
 			if(count + 1 == chap_data.length()){
-				searchend = false;
+				searching = false;
 			}
 			
 			if(search_count >= max_search){
@@ -436,12 +436,12 @@ public class SearchScripture extends ListActivity implements Runnable{
 		// Expects lines shaped "chapter:verse text", so "3:16 For God..." gives chapter 3, verse
 		// 16 and body "For God...". Lines whose numbers don't parse, or whose verse is 0, are
 		// skipped and not counted.
-		int comma = bible_data.indexOf(":");
-		if(comma != -1){
-			int space = bible_data.indexOf(" ", comma);
+		int colon = bible_data.indexOf(":");
+		if(colon != -1){
+			int space = bible_data.indexOf(" ", colon);
 			if(space != -1){
-				String chapter = bible_data.substring(0, comma);
-				String verse = bible_data.substring(comma + 1, space);
+				String chapter = bible_data.substring(0, colon);
+				String verse = bible_data.substring(colon + 1, space);
 				int chap_num;
 				int ver_num;
 				try{
@@ -548,12 +548,12 @@ public class SearchScripture extends ListActivity implements Runnable{
 	}
 	
 	@Override
-	public void onActivityResult(int reqestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Request code 0 comes from OpenViewerAndJump. MOVE true steps forward and false steps
 		// back, wrapping at both ends: with 10 results, next from 9 goes to 0 and previous from 0
 		// goes to 9.
-		if(reqestCode == 0){
+		if(requestCode == 0){
 	    	if(resultCode == RESULT_OK)
 	    	{
 	    		boolean isNext = data.getExtras().getBoolean("MOVE");
