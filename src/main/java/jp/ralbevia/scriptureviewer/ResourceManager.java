@@ -53,33 +53,33 @@ public class ResourceManager {
 			chap_names = new String[max_chap];
 			for (int j = 0; j < max_chap; j++) {
 				// Default labels are 1-based, so j = 0 gives "1章".
-				chap_names[j] =new String (j + 1 + "章");
+				chap_names[j] = j + 1 + "章";
 			}
 
 			if (titlenum == ResourceManager.BOM) {
 				// Replaces the first six labels, so this book's count must be at least 6.
 				if (booknum == 0) {
-					chap_names[0] =new String ("モルモン書");
-					chap_names[1] =new String ("序文");
-					chap_names[2] =new String ("三人の証人の証");
-					chap_names[3] =new String ("八人の証人の証");
-					chap_names[4] =new String ("預言者ジョセフ・スミスの証");
-					chap_names[5] =new String ("「モルモン書」についての概説");
+					chap_names[0] = "モルモン書";
+					chap_names[1] = "序文";
+					chap_names[2] = "三人の証人の証";
+					chap_names[3] = "八人の証人の証";
+					chap_names[4] = "預言者ジョセフ・スミスの証";
+					chap_names[5] = "「モルモン書」についての概説";
 				}
 			} else if (titlenum == ResourceManager.D_C) {
 				if (booknum == 0) {
-					chap_names[0] =new String ("序文");
+					chap_names[0] = "序文";
 				}
 				// Needs a count of at least 2 for this book.
 				if (booknum ==2) {
-					chap_names[0] =new String ("公式の宣言一");
-					chap_names[1] =new String ("公式の宣言二");
+					chap_names[0] = "公式の宣言一";
+					chap_names[1] = "公式の宣言二";
 				}
 			}else if (titlenum == ResourceManager.POG) {
 				if (booknum == 0) {
-					chap_names[0] =new String ("序文");
+					chap_names[0] = "序文";
 				}else if (booknum ==6) {
-					chap_names[0] =new String ("ジョセフスミス訳聖書");
+					chap_names[0] = "ジョセフスミス訳聖書";
 				}
 			}
 		}

@@ -20,8 +20,8 @@ public class ScriptureGuide extends Activity {
 	private float font_size = 15;
 	private int font_scale = 0;
 	private final int MAX_SCALE = 5;
-	private final float ZOOM = (float)1.2;
-	private float linespace = (float)0;
+	private final float ZOOM = 1.2F;
+	private float linespace = 0;
 	private Handler handler = new Handler();
 
 	@Override
@@ -31,7 +31,7 @@ public class ScriptureGuide extends Activity {
 
     	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-    	if(sp.contains("fullscreen") && (boolean)sp.getBoolean("fullscreen", false)){
+    	if(sp.contains("fullscreen") && sp.getBoolean("fullscreen", false)){
     		//フルスクリーン
     		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     		// Android requires requestWindowFeature to run before setContentView, so this has to
@@ -43,8 +43,8 @@ public class ScriptureGuide extends Activity {
 
     	Intent data_intent = getIntent();
     	Bundle bundle = data_intent.getExtras();
-    	String word = bundle!=null ?(String)bundle.getString("WORD"):"";
-    	String data = bundle!=null ?(String)bundle.getString("DATA"):"";
+    	String word = bundle!=null ?bundle.getString("WORD"):"";
+    	String data = bundle!=null ?bundle.getString("DATA"):"";
 
     	// Each stored step multiplies or divides the base size of 15 by 1.2, so a "fontsize" of 2
     	// gives 15 × 1.2 × 1.2 = 21.6.
@@ -145,7 +145,7 @@ public class ScriptureGuide extends Activity {
 
             body_tv.setTextSize(font_size);
             // Extra spacing is 5 units per "linespace" step, with the multiplier kept at 1.
-            body_tv.setLineSpacing((float)5*linespace, 1);
+            body_tv.setLineSpacing(5*linespace, 1);
 
             // Returning false leaves the touch unconsumed, so the view's normal touch handling
             // still runs.

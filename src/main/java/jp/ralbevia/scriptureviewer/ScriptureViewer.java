@@ -50,8 +50,8 @@ public class ScriptureViewer extends Activity {
 	private float font_size = 15; // フォントサイズ
 	private int font_scale = 0; // フォントサイズの拡大率指標
 	private final int MAX_SCALE = 5;
-	private final float ZOOM = (float) 1.2;
-	private float linespace = (float) 0;
+	private final float ZOOM = 1.2F;
+	private float linespace = 0;
 	private int titlenum = 0, booknum = 0, chapnum = 0, versenum = 0; // 書名コード、章コード、節コード
 
 	// zoomコントロール表示時間制御
@@ -225,7 +225,7 @@ public class ScriptureViewer extends Activity {
 					text.setBackgroundColor(Color.YELLOW);
 			}
 			// Extra spacing is linespace × 5 pixels; for example, a setting of 2 adds 10.
-			text.setLineSpacing(linespace*5, (float) 1.0);
+			text.setLineSpacing(linespace*5, 1);
 			text.setOnLongClickListener(new VerseClickListener());	
 			text.setOnTouchListener(new OnTouchListener() {
 
@@ -300,7 +300,7 @@ public class ScriptureViewer extends Activity {
 				if (versenum != 0) {
 					ScrollView sv = (ScrollView) findViewById(R.id.scrollView1);
 					// ScrollView のスクロール処理
-					sv.smoothScrollTo((int) 0,
+					sv.smoothScrollTo(0,
 							((TextView) findViewById(versenum)).getTop());
 				}
 			}
