@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ZoomControls;
 
@@ -75,7 +74,6 @@ public class Hymn extends Activity {
 		tv.setText(title);
 
 		Resources resource = this.getResources();
-		LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout2);
 		String dt = null;
 		InputStream st = null;
 

@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ public class ItemList extends ListActivity
 		tv = (TextView) findViewById(R.id.itemtitile);
 		tv.setText("聖句ガイド " + row_name + " - " + letter_name);
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout2);
 		InputStream st = null;
 		dt = "";
 
@@ -99,8 +97,7 @@ public class ItemList extends ListActivity
 
 			// Lines with four or more leading dots are not listed.
 			if (dt.charAt(item_start) != '.') {
-				String a = dt.substring(item_start, item_data);
-				la.add(a);
+				la.add(dt.substring(item_start, item_data));
 			}
 		}
 		setListAdapter(la);

@@ -81,8 +81,6 @@ public class LookUp extends ExpandableListActivity {
 		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView list, View v, int groupPosition, int childPosition, long id) {
-				list.getExpandableListAdapter();
-
 				Intent intent = new Intent(LookUp.this, ItemList.class);
 				intent.putExtra("ROW_NUM", groupPosition);
 				intent.putExtra("LETTER_NUM", childPosition);

@@ -23,7 +23,6 @@ public class ScriptureManager {
 	 */
 	public void setChapterData(int chap, String chap_data, boolean multi_line) {
 		int len = chap_data.length();
-		int len2 = len;
 		this.chap = chap;
 
 		int search_start;
@@ -83,7 +82,7 @@ public class ScriptureManager {
 			// Reading stops when the next line starts with the following chapter's number or the
 			// data ends.
 			if(chap_data.indexOf(String.format("%02d", chap+1), search_start) == search_start ||
-					search_start == len2)
+					search_start == len)
 				break;
 		}
 
@@ -103,7 +102,6 @@ public class ScriptureManager {
 
 		while(true){
 			verse_data = new VerseData();
-			verse_data.line = text;
 			verse_data.type = LineType.VERSE_LINE;
 			verse_data.verse = 0;
 			line_end = text.indexOf("\n", chap_head);

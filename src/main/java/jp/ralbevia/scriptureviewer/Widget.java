@@ -96,7 +96,6 @@ public class Widget extends AppWidgetProvider {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd (E) a h:mm");
 		// 現在の時間を得る
 		final Date date = new Date();
-		sdf.format(date);
 		Date lastdate;
 		try {
 			// The saved time is parsed with the same pattern, so it must be stored in this format.
