@@ -495,35 +495,35 @@ public class SearchScripture extends ListActivity implements Runnable{
 		for(int i=0; i<=15; i++){
 			bomtitle = resource.getStringArray(R.array.bom)[i];
 			if(bomtitle.equals(book_name)){
-				titlenum=0;booknum=i;
+				titlenum=ResourceManager.BOM;booknum=i;
 			}
 		}
 		
 		for(int i=0; i<=2; i++){
 			dctitle = resource.getStringArray(R.array.d_c)[i];
 			if(dctitle.equals(book_name)){
-				titlenum=1;booknum=i;
+				titlenum=ResourceManager.D_C;booknum=i;
 			}
 		}
 		
 		for(int i=0; i<=6; i++){
 			pogtitle = resource.getStringArray(R.array.pearl)[i];
 			if(pogtitle.equals(book_name)){
-				titlenum=2;booknum=i;
+				titlenum=ResourceManager.POG;booknum=i;
 			}
 		}
 		
 		for(int i=0; i<=26; i++){
 			newtitle = resource.getStringArray(R.array.new_b)[i];
 			if(newtitle.equals(book_name)){
-				titlenum=3;booknum=i;
+				titlenum=ResourceManager.NEW;booknum=i;
 			}
 		}
 		
 		for(int i=0; i<=38; i++){
 			oldtitle = resource.getStringArray(R.array.old_b)[i];
 			if(oldtitle.equals(book_name)){
-				titlenum=4;booknum=i;
+				titlenum=ResourceManager.OLD;booknum=i;
 			}
 		}
 	}

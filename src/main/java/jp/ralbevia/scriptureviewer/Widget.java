@@ -73,19 +73,19 @@ public class Widget extends AppWidgetProvider {
 		// タイトル
 		String itext = "";
 		switch (titlenum) {
-		case 0:
+		case ResourceManager.BOM:
 			itext = "モルモン書";
 			break;
-		case 1:
+		case ResourceManager.D_C:
 			itext = "教義と聖約";
 			break;
-		case 2:
+		case ResourceManager.POG:
 			itext = "高価な真珠";
 			break;
-		case 3:
+		case ResourceManager.NEW:
 			itext = "新約聖書";
 			break;
-		case 4:
+		case ResourceManager.OLD:
 			itext = "旧約聖書";
 			break;
 		default:
@@ -125,7 +125,7 @@ public class Widget extends AppWidgetProvider {
 		titlenum++;
 		// The title cycles 0 to 4: after 4 is shown, 0 is stored for next time.
 		editor.putInt("widget_" + id,
-				titlenum > 4 ? 0 : titlenum);
+				titlenum > ResourceManager.OLD ? ResourceManager.BOM : titlenum);
 		editor.commit();
 
 		// この領域をクリックした時にTitleMenuアクティビティに飛ぶインテントを作成
